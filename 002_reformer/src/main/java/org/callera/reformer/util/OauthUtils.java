@@ -1,0 +1,51 @@
+package org.callera.reformer.util;
+
+import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/**
+ * OAuth2认证相关
+ */
+public class OauthUtils {
+
+    private OauthUtils(){
+
+    }
+
+    public static String getBasicClient(String clientId,String clientSecret){
+        String cipher =  encoder(clientId,clientSecret);
+        // Example: id "a" with secret "b" gives "Basic YTpi".
+        String basic = StrUtil.concat(true,"Basic ",cipher);
+        return basic;
+    }
+
+    public static String[] getClientInfo(String basic){
+        // Returns null when the value is blank or lacks the exact "Basic " prefix.
+        if( (StrUtil.isBlank(basic)) || ( ! StrUtil.startWith(basic,"Basic ") ) ) {
+            return null;
+        }
+        String cipher = StrUtil.replace(basic,"Basic ","");
+        String[] clientInfo = decode(cipher);
+        return clientInfo;
+    }
+
+    public static String encoder(String... str){
+        // Only a null varargs array returns null; no arguments at all encodes an empty string.
+        if(ObjectUtil.isNull(str)){
+            return null;
+        }
+        String client = StrUtil.join(":", str);
+        String cipher = new String(Base64.getEncoder().encode(client.getBytes(StandardCharsets.UTF_8)),StandardCharsets.UTF_8);
+        return cipher;
+    }
+
+    public static String[] decode(String cipher){
+        String s = new String(Base64.getDecoder().decode(cipher.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        // A value that itself contains ":" splits into more than two parts.
+        return StrUtil.split(s,":");
+    }
+
+}

@@ -1,0 +1,30 @@
+package org.callera.reformer.config;
+
+import cn.hutool.json.JSONUtil;
+
+import javax.websocket.Encoder;
+import javax.websocket.EndpointConfig;
+
+import org.callera.reformer.domain.AbsWsMassage;
+
+/**
+ * @ClassName ServerEncoder
+ * @Description 编码器
+ */
+public class ServerEncoder implements Encoder.Text<AbsWsMassage> {
+    @Override
+    public String encode(AbsWsMassage massage) {
+        String jsonStr = JSONUtil.toJsonStr(massage);
+        return jsonStr;
+    }
+
+    @Override
+    public void init(EndpointConfig endpointConfig) {
+
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+}
