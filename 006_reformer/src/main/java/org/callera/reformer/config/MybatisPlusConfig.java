@@ -1,7 +1,7 @@
 package org.callera.reformer.config;
 
-import com.baomidou.mybatisplus.extension.plugins.PaginationInterceptor;
-import com.baomidou.mybatisplus.extension.plugins.pagination.optimize.JsqlParserCountOptimize;
+import com.baomidou.mybatisplus.extension.plugins.MybatisPlusInterceptor;
+import com.baomidou.mybatisplus.extension.plugins.inner.PaginationInnerInterceptor;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -14,11 +14,13 @@ import org.springframework.core.annotation.Order;
 public class MybatisPlusConfig {
   @Bean
   @Order(1)
-  public PaginationInterceptor paginationInterceptor() {
-    PaginationInterceptor paginationInterceptor = new PaginationInterceptor();
+  public MybatisPlusInterceptor paginationInterceptor() {
+    PaginationInnerInterceptor paginationInterceptor = new PaginationInnerInterceptor();
     // Count queries for paging are rebuilt with JSqlParser; the true flag also lets it optimise
     // joins out of the generated count SQL.
-    paginationInterceptor.setCountSqlParser(new JsqlParserCountOptimize(true));
-    return paginationInterceptor;
+    paginationInterceptor.setOptimizeJoin(true);
+    MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
+    interceptor.addInnerInterceptor(paginationInterceptor);
+    return interceptor;
   }
 }

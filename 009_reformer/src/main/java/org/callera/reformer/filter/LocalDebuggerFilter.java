@@ -5,6 +5,7 @@ import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -45,12 +46,13 @@ public class LocalDebuggerFilter implements Filter {
             log.info("===进入本地调试过滤器===");
             UserInfo userInfo = localDebugger.getByAccount(username);
             String escape = EscapeUtil.escape(JSONUtil.toJsonStr(userInfo));
+            String payload = URLEncoder.encode(JSONUtil.createObj().set("user-info", escape).toString(), "UTF-8");
             HttpServletRequestWrapper wrapper = new HttpServletRequestWrapper(req) {
                 @Override
                 public String getHeader(String name) {
                     String value = super.getHeader(name);
-                    if (StrUtil.equals(name, "user-info") && StrUtil.isBlank(value)) {
-                        return escape;
+                    if (StrUtil.equals(name, "payload") && StrUtil.isBlank(value)) {
+                        return payload;
                     }
                     return value;
                 }
