@@ -59,7 +59,7 @@ public abstract class AbsQuerySqlHandler extends AbsBaseSqlHandler {
             doSelectSql((MySqlSelectQueryBlock) right);
         }
 
-        return String.valueOf(unionQuery);
+        return SQLUtils.toSQLString(unionQuery, getDbType());
     }
 
     @Override
