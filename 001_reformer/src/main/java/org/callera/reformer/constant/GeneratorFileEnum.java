@@ -156,8 +156,8 @@ public enum GeneratorFileEnum {
     WebApiJs("api.js.vm") {
         @Override
         public String fileName(String name) {
-            // Always index.js whatever the name passed in; the module folder comes from filePath.
-            return String.format("index.js", name.toLowerCase());
+            // One file per class, lower-cased, in the module folder that filePath gives: "User" gives user.js.
+            return String.format("%s.js", name.toLowerCase());
         }
 
         @Override
