@@ -15,6 +15,7 @@ import org.callera.reformer.job.annotations.ReformerJob;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.core.MethodIntrospector;
@@ -86,6 +87,10 @@ public class ReformerXxlJobExecutor extends XxlJobExecutor implements Applicatio
         // below creates each bean.
         String[] beanDefinitionNames = context.getBeanNamesForType(Object.class, false, true);
         for (String beanDefinitionName : beanDefinitionNames) {
+            // A bean still in creation, this executor among them, cannot be fetched yet
+            if (((ConfigurableListableBeanFactory) context.getAutowireCapableBeanFactory()).isCurrentlyInCreation(beanDefinitionName)) {
+                continue;
+            }
             // get bean
             Object bean = context.getBean(beanDefinitionName);
             Map<Method, ReformerJob> methods = null;

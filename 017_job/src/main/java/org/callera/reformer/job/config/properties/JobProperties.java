@@ -2,7 +2,6 @@ package org.callera.reformer.job.config.properties;
 
 import lombok.Data;
 
-import org.callera.reformer.job.constant.IJobConstant;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Configuration;
@@ -16,8 +15,8 @@ import org.springframework.context.annotation.Configuration;
 @Data
 public class JobProperties {
 
-    /** 定时任务类型 */
-    private IJobConstant.JobType type;
+    /** 定时任务类型，见IJobConstant.JobType */
+    private String type;
 
     /** 调度中心地址，多个用逗号分隔 */
     private String adminAddress;
