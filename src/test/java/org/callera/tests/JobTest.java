@@ -21,7 +21,7 @@ import static org.awaitility.Awaitility.await;
 
 class JobTest {
 
-    private static final String[] JOB = {"server.port=0", "reformer.gecko.job.type=xxl_job", "reformer.gecko.job.port=19991",
+    private static final String[] JOB = {"reformer.gecko.job.type=xxl_job", "reformer.gecko.job.port=19991",
             "reformer.gecko.job.admin-address=http://127.0.0.1:19990/xxl-job-admin", "reformer.gecko.job.access-token=it-token",
             "reformer.gecko.job.ip=127.0.0.1", "reformer.gecko.job.log-path=target/xxl-job"};
 
@@ -46,18 +46,18 @@ class JobTest {
         assertThatThrownBy(() -> start(Jobs.WrongSignature.class))
                 .satisfies(e -> assertThat(RequestPlumbingTest.causes(e)).contains("方法执行器参数格式错误"));
         try (ConfigurableApplicationContext plain = new SpringApplicationBuilder(ReformerExampleApplication.class)
-                .properties("server.port=0", "reformer.gecko.job.type=xxl_job").run()) {
+                .properties("reformer.gecko.job.type=xxl_job").run("--server.port=0")) {
             assertThat(plain.getBeansOfType(ReformerXxlJobExecutor.class)).isEmpty();
         }
         try (ConfigurableApplicationContext other = new SpringApplicationBuilder(ReformerExampleApplication.class)
-                .properties("server.port=0", "reformer.gecko.job.type=other", "reformer.gecko.job.admin-address=http://127.0.0.1:1")
-                .run()) {
+                .properties("reformer.gecko.job.type=other", "reformer.gecko.job.admin-address=http://127.0.0.1:1")
+                .run("--server.port=0")) {
             assertThat(other.getBeansOfType(ReformerXxlJobExecutor.class)).isEmpty();
         }
     }
 
     private static ConfigurableApplicationContext start(Class<?> jobs) {
-        return new SpringApplicationBuilder(ReformerExampleApplication.class, jobs).properties(JOB).run();
+        return new SpringApplicationBuilder(ReformerExampleApplication.class, jobs).properties(JOB).run("--server.port=0");
     }
 
     private static void trigger(int jobId, String handler, String param) throws Exception {

@@ -128,8 +128,8 @@ class RequestPlumbingTest {
     void mybatisLogIsTheAutoTableFilterAndAUserLogImplStopsStartUp() {
         assertThat(sqlSessionFactory.getConfiguration().getLogImpl()).isEqualTo(AutoTableStdOutImpl.class);
         assertThatThrownBy(() -> new SpringApplicationBuilder(ReformerExampleApplication.class)
-                .properties("server.port=0", "mybatis-plus.configuration.log-impl=org.apache.ibatis.logging.nologging.NoLoggingImpl")
-                .run().close())
+                .properties("mybatis-plus.configuration.log-impl=org.apache.ibatis.logging.nologging.NoLoggingImpl")
+                .run("--server.port=0").close())
                 .satisfies(e -> assertThat(causes(e)).contains(MessageConstants.LOG_IMPL_ERROR_MESSAGE));
     }
 
