@@ -16,7 +16,7 @@ public class MybatisPlusConfig {
   @Order(1)
   public MybatisPlusInterceptor paginationInterceptor() {
     PaginationInnerInterceptor paginationInterceptor = new PaginationInnerInterceptor();
-    // Count queries for paging are rebuilt with JSqlParser; the true flag also lets it optimise
+    // Count queries for paging are rebuilt with JSqlParser; optimizeJoin also lets it optimise
     // joins out of the generated count SQL.
     paginationInterceptor.setOptimizeJoin(true);
     MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
