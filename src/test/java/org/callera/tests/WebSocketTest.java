@@ -35,7 +35,6 @@ class WebSocketTest {
     @Test
     void messagesTravelThroughRedisToTheUsersConnections() throws Exception {
         Client u1 = connect("u1");
-        Thread.sleep(1000);
         Client u2 = connect("u2");
         Thread.sleep(1000);
 

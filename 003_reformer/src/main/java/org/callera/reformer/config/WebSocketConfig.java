@@ -3,6 +3,7 @@ package org.callera.reformer.config;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
+import org.springframework.data.redis.listener.ChannelTopic;
 import org.springframework.data.redis.listener.RedisMessageListenerContainer;
 import org.springframework.web.socket.server.standard.ServerEndpointExporter;
 
@@ -28,6 +29,8 @@ public class WebSocketConfig {
     public RedisMessageListenerContainer redisMessageListenerContainer(RedisConnectionFactory connectionFactory) {
         RedisMessageListenerContainer container = new RedisMessageListenerContainer();
         container.setConnectionFactory(connectionFactory);
+        // 启动时即订阅，之后各连接的订阅加入同一个订阅；首个订阅若在连接时才建立，同时打开的连接会丢失订阅
+        container.addMessageListener((message, pattern) -> { }, new ChannelTopic("reformer:ws:subscribed"));
         return container;
     }
 }
