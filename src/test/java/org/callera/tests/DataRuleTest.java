@@ -67,6 +67,9 @@ class DataRuleTest {
         assertThat(rewrite("select name from t a")).isEqualTo("SELECT name FROM t a WHERE a.dept IN ('d1', 'd2')");
         assertThat(rewrite("select s.name from (select name, dept from t) s"))
                 .isEqualTo("SELECT s.name FROM ( SELECT name, dept FROM t WHERE t.dept IN ('d1', 'd2') ) s");
+        assertThat(rewrite("select t.id, t.dept_name from (select s.id, s.name as dept_name from staff s) t"))
+                .isEqualTo("SELECT t.id, t.dept_name FROM ( SELECT s.id, s.name AS dept_name FROM staff s WHERE s.dept IN ('d1', 'd2') ) t");
+        assertThat(rewrite("select t.dept from (select dept from s) t")).endsWith(") t WHERE t.dept IN ('d1', 'd2')");
         assertThat(rewrite("select name from t where id in (select id from u)"))
                 .isEqualTo("SELECT name FROM t WHERE t.dept IN ('d1', 'd2') AND id IN ( SELECT id FROM u WHERE u.dept IN ('d1', 'd2') )");
         assertThat(rewrite("select (select max(id) from u) m from t"))

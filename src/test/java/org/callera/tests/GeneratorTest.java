@@ -75,8 +75,9 @@ class GeneratorTest {
         assertThat(files).hasSize(22).containsKeys("genuser_menu.sql", "genorder_menu.sql",
                 "sys/back/src/main/java/com/demo/sys/controller/GenUserController.java",
                 "sys/back/src/main/java/com/demo/sys/service/impl/GenOrderServiceImpl.java",
-                "sys/back/src/main/resource/mapper/GenUserMapper.xml", "sys/front/src/api/sys/genuser.js",
+                "sys/back/src/main/resources/mapper/GenUserMapper.xml", "sys/front/src/api/sys/genuser.js",
                 "sys/front/src/views/sys/genorder/genorder.vue");
+        assertThat(files.get("genorder_menu.sql")).contains("'sys/genorder/genorder'");
         assertThat(files.get("sys/back/src/main/java/com/demo/sys/entity/GenUser.java")).contains("@TableName(\"it_gen_user\")",
                 "@TableId(\"id\")", "private Long id;", "private String userName;", "private java.math.BigDecimal balance;",
                 "private Integer age;", "private Boolean active;", "private java.util.Date createdAt;", "/** user id */", "users");

@@ -115,8 +115,8 @@ class UtilsTest {
 
         Path dir = Files.createTempDirectory("files");
         File file = FileUtils.createFile(dir.resolve("a/b/c.txt").toString());
-        assertThat(file.getParentFile()).isDirectory();
-        assertThat(file).doesNotExist();
+        assertThat(file).isEmpty();
+        assertThat(FileUtils.createMultipartFile(dir.resolve("d/e.txt").toString()).isEmpty()).isTrue();
         Files.writeString(file.toPath(), "hello");
         MultipartFile multipart = FileUtils.createMultipartFile(file.getPath(), false);
         assertThat(multipart.getBytes()).isEqualTo("hello".getBytes());
@@ -158,10 +158,12 @@ class UtilsTest {
         Map<String, Object> current = new java.util.HashMap<>();
         Map<String, Object> last = new java.util.HashMap<>();
         IntStream.rangeClosed(1, 12).forEach(m -> { current.put("" + m, m == 2 ? " " : "20"); last.put("" + m, "10"); });
+        current.remove("12");
         List<Map<String, Object>> list = StatisticsUtils.getYearOnYearList(current, last, 1);
         assertThat(list).hasSize(12);
         assertThat(list.get(0)).containsEntry(StatisticsUtils.MONTH, "1").containsEntry(StatisticsUtils.GROWTH_RATE, new BigDecimal("1.0"));
         assertThat((BigDecimal) list.get(1).get(StatisticsUtils.CURRENT_DATA)).isZero();
+        assertThat((BigDecimal) list.get(11).get(StatisticsUtils.CURRENT_DATA)).isZero();
         assertThatThrownBy(() -> StatisticsUtils.object2BigDecimal("12a")).isInstanceOf(NumberFormatException.class);
     }
 

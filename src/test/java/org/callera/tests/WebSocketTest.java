@@ -52,6 +52,13 @@ class WebSocketTest {
         massageService.sendMessage(massage);
         assertThat(u2.next()).contains("\"toUserId\":\"u2\"").contains("\"text\":\"from server\"");
 
+        for (int i = 0; i < 200; i++) {
+            u1.session.getBasicRemote().sendText("{\"toUserId\":\"u2\",\"text\":\"" + i + "\"}");
+        }
+        for (int i = 0; i < 200; i++) {
+            assertThat(u2.next()).isEqualTo("{\"toUserId\":\"u2\",\"text\":\"" + i + "\"}");
+        }
+
         u2.session.close();
         Thread.sleep(300);
         massageService.sendMessage(massage);

@@ -133,7 +133,7 @@ public enum GeneratorFileEnum {
         @Override
         public String filePath(String projName, String packageName, String moduleName) {
             // Unlike the Java entries, packageName and moduleName take no part in this path.
-            return buildFilePath(projName, "back", "src", "main", "resource", "mapper");
+            return buildFilePath(projName, "back", "src", "main", "resources", "mapper");
         }
     },
     /**

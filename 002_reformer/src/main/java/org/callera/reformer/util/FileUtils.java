@@ -32,13 +32,11 @@ public final class FileUtils extends FileUtil {
      * @param filePath 文件路径
      */
     public static File createFile(String filePath){
-        // Only the parent directories are created; the file itself is not, so a missing file stays
-        // missing.
         File file = file(filePath);
         if(!file.getParentFile().exists()){
             file.getParentFile().mkdirs();
         }
-        return file;
+        return touch(file);
     }
 
     /**

@@ -93,9 +93,9 @@ public class StatisticsUtils {
      * @throws NumberFormatException
      */
     public static BigDecimal object2BigDecimal(Object obj) {
-        // Blank text becomes zero. Text that is not a number throws NumberFormatException and is
-        // not mapped to zero.
-        String str = StrUtil.toString(obj).trim();
+        // Null or blank text becomes zero. Text that is not a number throws NumberFormatException
+        // and is not mapped to zero.
+        String str = obj == null ? "" : StrUtil.toString(obj).trim();
         //为空就赋零
         if (StrUtil.isBlank(str)) {
             return BigDecimal.ZERO;

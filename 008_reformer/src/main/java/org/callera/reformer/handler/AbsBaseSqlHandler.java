@@ -169,11 +169,9 @@ public abstract class AbsBaseSqlHandler implements ISqlHandler, ISqlOptionHandle
             List<SQLSelectItem> selectList = select.getSelectList();
             Optional.ofNullable(selectList).filter(list -> !CollectionUtils.isEmpty(selectList)).map(list -> {
                 list.forEach(item -> {
-                    String itemString = String.valueOf(item);
-                    // Substring match: with column dept, an item "dept_id" also marks the
-                    // subquery. The return below ends only this item's lambda. That changes
-                    // nothing, since the flag is only ever set to true.
-                    if (StringUtils.contains(itemString, getDataRuleColumn())) {
+                    // The item's own name (its alias, else its column name) must be the column:
+                    // with column dept, "t.dept_name" does not mark the subquery.
+                    if (StringUtils.equals(item.computeAlias(), getDataRuleColumn())) {
                         fromInfo.setNeedAddCondition(true);
                         return;
                     }

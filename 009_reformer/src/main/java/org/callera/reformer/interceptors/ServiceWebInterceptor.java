@@ -27,8 +27,8 @@ public class ServiceWebInterceptor implements HandlerInterceptor {
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
         String payload = request.getHeader("payload");
+        UserInfoContext.clear();
         if (StrUtil.isBlank(payload)) {
-            UserInfoContext.clear();
             return true;
         }
         try {
