@@ -32,11 +32,8 @@ public final class FileUtils extends FileUtil {
      * @param filePath 文件路径
      */
     public static File createFile(String filePath){
-        File file = file(filePath);
-        if(!file.getParentFile().exists()){
-            file.getParentFile().mkdirs();
-        }
-        return touch(file);
+        // touch creates the missing parent folders and the file, and leaves an existing file as it is
+        return touch(file(filePath));
     }
 
     /**
