@@ -1,5 +1,7 @@
 package org.callera.tests;
 
+import feign.FeignException;
+
 import org.callera.reformer.example.ReformerExampleApplication;
 import org.callera.reformer.exception.CustomException;
 import org.callera.reformer.exception.ReformerFeignServerException;
@@ -34,6 +36,8 @@ class FeignTest {
         assertThatThrownBy(() -> client.echo(new RemoteController.Body("")))
                 .isInstanceOf(CustomException.class).hasMessage("name must not be blank");
         assertThatThrownBy(() -> client.fail()).isInstanceOf(ReformerFeignServerException.class).hasMessage("server down");
+        assertThatThrownBy(() -> client.page()).isInstanceOfSatisfying(FeignException.class, e -> assertThat(e.status()).isEqualTo(502))
+                .hasMessageContaining("<html>bad gateway</html>");
     }
 
     @Test

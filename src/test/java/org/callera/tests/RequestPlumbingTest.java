@@ -55,6 +55,7 @@ class RequestPlumbingTest {
         mvc.perform(get("/t/user").header("payload", payload).header(LogContexts.REQUEST_ID, "rid-1"))
                 .andExpect(content().string("u7|rid-1"));
         assertThat(MDC.get(LogContexts.REQUEST_ID)).isNull();
+        assertThat(UserInfoContext.getUser().getId()).isNull();
         mvc.perform(get("/t/user").header("payload", "%7B%7D")).andExpect(content().string(org.hamcrest.Matchers.startsWith("null|")));
         String answer = mvc.perform(get("/t/user")).andReturn().getResponse().getContentAsString();
         assertThat(answer).startsWith("null|").doesNotEndWith("|null");

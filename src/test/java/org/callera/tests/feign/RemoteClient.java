@@ -17,4 +17,7 @@ public interface RemoteClient {
 
     @GetMapping("/plain/fail")
     String fail();
+
+    @GetMapping("/plain/page")
+    String page();
 }

@@ -13,6 +13,8 @@ import org.callera.reformer.exception.CustomException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.annotation.Import;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -46,6 +48,11 @@ public class RemoteController {
         @GetMapping("/plain/fail")
         public String fail() {
             throw new IllegalStateException("server down");
+        }
+
+        @GetMapping("/plain/page")
+        public ResponseEntity<String> page() {
+            return ResponseEntity.status(502).contentType(MediaType.TEXT_HTML).body("<html>bad gateway</html>");
         }
     }
 

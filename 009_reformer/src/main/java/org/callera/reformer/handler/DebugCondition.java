@@ -22,7 +22,7 @@ public class DebugCondition implements Condition {
     @Override
     public boolean matches(ConditionContext context, AnnotatedTypeMetadata metadata) {
         Environment environment = context.getEnvironment();
-        String active = environment.getRequiredProperty("spring.profiles.active");
+        String active = environment.getProperty("spring.profiles.active");
         Boolean isDebugger = environment.getProperty("isDebugger", Boolean.class);
         return StrUtil.equalsIgnoreCase(active, DEV) && BooleanUtil.isTrue(isDebugger) && SystemUtils.getOsInfo().isWindows();
     }

@@ -1,7 +1,9 @@
 package org.callera.reformer.handler;
 
 import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import feign.Response;
@@ -35,14 +37,18 @@ public class FeignErrorDecoder extends ErrorDecoder.Default {
         try {
             if (response.status() == HttpStatusEnum.CUSTOM_ERROR.getCode()) {
                 Map<String, Collection<String>> headers = response.headers();
-                String message = headers.get(ERROR_MESSAGE_KEY).stream().findFirst().orElse(ERROR_MESSAGE_KEY);
+                String message = headers.get(ERROR_MESSAGE_KEY).stream().filter(StrUtil::isNotEmpty).findFirst().orElse(ERROR_MESSAGE);
                 message = URLDecoder.decode(message, "UTF-8");
                 return new CustomException(message);
             } else if (ObjectUtil.isNotNull(response.body())) {
                 String body = Util.toString(response.body().asReader(Util.UTF_8));
-                JSONObject json = JSONObject.parseObject(body);
-                ReformerFeignServerException feignServerException = new ReformerFeignServerException(json.getString(ERROR_MESSAGE_KEY));
-                return feignServerException;
+                JSONObject json = JSON.isValidObject(body) ? JSONObject.parseObject(body) : null;
+                if (json != null) {
+                    ReformerFeignServerException feignServerException = new ReformerFeignServerException(json.getString(ERROR_MESSAGE_KEY));
+                    return feignServerException;
+                }
+                // 非JSON报文（如网关的HTML错误页）连同报文交给默认解析
+                response = response.toBuilder().body(body, Util.UTF_8).build();
             }
         } catch (IOException fallThrough) {
             // 读取失败时交给默认解析

@@ -44,4 +44,9 @@ public class ServiceWebInterceptor implements HandlerInterceptor {
         }
         return true;
     }
+
+    @Override
+    public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) {
+        UserInfoContext.clear();
+    }
 }
