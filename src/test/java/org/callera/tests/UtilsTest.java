@@ -27,6 +27,7 @@ import lombok.NoArgsConstructor;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.callera.reformer.annotation.ReformerProperties;
 import org.callera.reformer.constant.BeanConstants;
 import org.callera.reformer.constant.PoiConstant;
 import org.callera.reformer.exception.CustomException;
@@ -44,6 +45,7 @@ import org.callera.reformer.util.SystemUtils;
 import org.callera.reformer.vo.DynamicTableVO;
 import org.callera.reformer.vo.PageResVO;
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.web.multipart.MultipartFile;
@@ -178,6 +180,12 @@ class UtilsTest {
         AssertUtil.isCustomThrowException("yes", () -> true);
     }
 
+    @Test
+    void reformerPropertiesBindsItsPrefix() {
+        new ApplicationContextRunner().withUserConfiguration(Settings.class).withPropertyValues("demo.name=x").run(context ->
+                assertThat(context.getBeansOfType(Settings.class).values()).isNotEmpty().allSatisfy(s -> assertThat(s.getName()).isEqualTo("x")));
+    }
+
     private static Sheet read(MockHttpServletResponse response) throws Exception {
         return WorkbookFactory.create(new ByteArrayInputStream(response.getContentAsByteArray())).getSheetAt(0);
     }
@@ -209,6 +217,12 @@ class UtilsTest {
 
     @Data
     public static class Named {
+        private String name;
+    }
+
+    @Data
+    @ReformerProperties(prefix = "demo", clazz = Settings.class)
+    public static class Settings {
         private String name;
     }
 

@@ -8,10 +8,12 @@ import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameRecorder;
 import org.callera.reformer.util.VideoUtils;
 import org.junit.jupiter.api.Test;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 class VideoUtilsTest {
 
@@ -46,5 +48,7 @@ class VideoUtilsTest {
             }
             assertThat(frames).isPositive();
         }
+        assertThatThrownBy(() -> VideoUtils.convert(clip.getPath(), new File(dir, "missing/out.mp4").getPath()))
+                .isInstanceOf(FrameRecorder.Exception.class);
     }
 }

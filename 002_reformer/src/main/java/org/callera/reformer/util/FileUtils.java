@@ -1,6 +1,7 @@
 package org.callera.reformer.util;
 
 import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.io.IORuntimeException;
 import cn.hutool.core.io.IoUtil;
 import cn.hutool.http.ContentType;
 
@@ -80,9 +81,9 @@ public final class FileUtils extends FileUtil {
              OutputStream os = item.getOutputStream()) {
             IoUtil.copy(is, os);
         } catch (IOException e) {
-            // A read failure, including a missing file, is only logged. The item is still
-            // returned, with partial or no content.
+            // A read failure is logged and thrown, so no partial or empty item is returned.
             log.error("创建MultipartFile异常===>{}",e);
+            throw new IORuntimeException(e);
         }
 
         MultipartFile multipartFile = new CommonsMultipartFile(item);

@@ -64,6 +64,7 @@ public final class VideoUtils {
             log.info("视频转码压缩完成");
         } catch (FrameRecorder.Exception e) {
             log.error("视频转码压缩异常==={}",e);
+            throw e;
         } finally {
             close(recorder);
             close(grabber);
