@@ -11,6 +11,8 @@ import javax.websocket.Endpoint;
 import javax.websocket.EndpointConfig;
 import javax.websocket.MessageHandler;
 import javax.websocket.Session;
+import javax.validation.ConstraintViolationException;
+import javax.validation.constraints.NotBlank;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -24,6 +26,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.boot.test.context.SpringBootTest.WebEnvironment.RANDOM_PORT;
 
 @SpringBootTest(classes = ReformerExampleApplication.class, webEnvironment = RANDOM_PORT)
@@ -51,6 +54,10 @@ class WebSocketTest {
         massage.setText("from server");
         massageService.sendMessage(massage);
         assertThat(u2.next()).contains("\"toUserId\":\"u2\"").contains("\"text\":\"from server\"");
+        TextMassage blank = new TextMassage();
+        blank.setToUserId("u2");
+        assertThatThrownBy(() -> massageService.sendMessage(blank)).isInstanceOf(ConstraintViolationException.class);
+        assertThat(u2.received.poll(300, TimeUnit.MILLISECONDS)).isNull();
 
         for (int i = 0; i < 200; i++) {
             u1.session.getBasicRemote().sendText("{\"toUserId\":\"u2\",\"text\":\"" + i + "\"}");
@@ -78,6 +85,7 @@ class WebSocketTest {
     @Data
     @EqualsAndHashCode(callSuper = true)
     public static class TextMassage extends AbsWsMassage {
+        @NotBlank
         private String text;
     }
 

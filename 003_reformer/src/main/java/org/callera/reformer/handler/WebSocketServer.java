@@ -7,8 +7,8 @@ import cn.hutool.core.util.StrUtil;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.websocket.OnClose;
@@ -60,11 +60,7 @@ public class WebSocketServer {
         this.endpoint = endpoint;
         this.topic = topic;
         this.session.setMaxTextMessageBufferSize(1024 * 100);
-        List<WebSocketServer> servers = WsConstants.webSocketMap.get(userId);
-        if (null == servers) {
-            servers = new ArrayList<>();
-            WsConstants.webSocketMap.put(userId, servers);
-        }
+        List<WebSocketServer> servers = WsConstants.webSocketMap.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
         servers.add(this);
 
         //增加订阅消息

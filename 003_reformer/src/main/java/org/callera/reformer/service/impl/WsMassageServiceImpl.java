@@ -14,6 +14,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.validation.annotation.Validated;
 
 @Service
+@Validated
 public class WsMassageServiceImpl implements IMassageService {
 
     private static final Logger log = LoggerFactory.getLogger(WsMassageServiceImpl.class);
