@@ -44,6 +44,7 @@ class DataRuleTest {
     void aUsersRulesFilterReadsInsideTheMethodOnly() {
         user("d1");
         assertThat(service.names()).containsExactly("a1");
+        assertThat(service.nested()).containsExactly(List.of("a1"), List.of("a1"));
         user("d1", "d2");
         assertThat(service.names()).containsExactly("a1", "a2");
         assertThat(service.customized()).containsExactly("a3");

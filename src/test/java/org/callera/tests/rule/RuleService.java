@@ -7,6 +7,7 @@ import org.callera.reformer.annotation.AutoDataRule;
 import org.callera.reformer.component.IDataRule;
 import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /** A caller's service whose reads run inside @AutoDataRule methods. */
@@ -15,6 +16,7 @@ import org.springframework.stereotype.Service;
 public class RuleService {
 
     @Autowired RuleMapper mapper;
+    @Autowired @Lazy RuleService self;
 
     @AutoDataRule
     public List<String> names() {
@@ -24,6 +26,11 @@ public class RuleService {
     @AutoDataRule
     public List<List<String>> joinUnionFree() {
         return List.of(mapper.joined(), mapper.union(), mapper.free());
+    }
+
+    @AutoDataRule
+    public List<List<String>> nested() {
+        return List.of(self.names(), mapper.names());
     }
 
     @AutoDataRule(customize = OnlyD3.class)

@@ -5,6 +5,8 @@ import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
 
+import java.util.Deque;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
@@ -24,8 +26,14 @@ import org.springframework.stereotype.Component;
 public class DataRuleAspect {
     private static final Logger log = LoggerFactory.getLogger(DataRuleAspect.class);
 
+    /**
+     * The lists that were set when each annotated call on this thread began, innermost first.
+     */
+    private static final ThreadLocal<Deque<List<String>>> OUTER_RULES = ThreadLocal.withInitial(LinkedList::new);
+
     @Before(value = "@annotation(dr)")
     public void demoBefore(JoinPoint joinPoint, AutoDataRule dr) {
+        List<String> outer = DataRuleContext.getDataRules();
 
         // A custom class is instantiated only when customize names something other than IDataRule
         // itself. The default goes to the else branch.
@@ -41,13 +49,23 @@ public class DataRuleAspect {
         } else {
             DataRuleContext.setDataRules(UserInfoContext.getUser().getDataRules());
         }
+        OUTER_RULES.get().push(outer);
     }
 
     @After(value = "@annotation(dr)")
     public void after(AutoDataRule dr) {
-        // Runs whether the method returns or throws, so a pooled thread does not carry the list
-        // into later work.
-        DataRuleContext.clear();
+        // Runs whether the method returns or throws. The list set before this call comes back, so
+        // an enclosing annotated call keeps its rules; where none was set, the list is cleared, so
+        // a pooled thread does not carry it into later work.
+        List<String> outer = OUTER_RULES.get().pop();
+        if (OUTER_RULES.get().isEmpty()) {
+            OUTER_RULES.remove();
+        }
+        if (outer == null) {
+            DataRuleContext.clear();
+        } else {
+            DataRuleContext.setDataRules(outer);
+        }
     }
 
 }

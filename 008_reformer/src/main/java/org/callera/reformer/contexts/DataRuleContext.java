@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Holds the data rule list for the current thread. DataRuleAspect sets it before annotated methods
- * and clears it afterwards.
+ * and afterwards puts back the list set before them, or clears it.
  */
 public class DataRuleContext {
 

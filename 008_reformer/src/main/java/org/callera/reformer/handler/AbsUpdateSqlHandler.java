@@ -5,7 +5,7 @@ import cn.hutool.core.collection.CollectionUtil;
 import com.alibaba.druid.sql.ast.SQLExpr;
 import com.alibaba.druid.sql.ast.SQLStatement;
 import com.alibaba.druid.sql.ast.expr.SQLCharExpr;
-import com.alibaba.druid.sql.ast.expr.SQLDateExpr;
+import com.alibaba.druid.sql.ast.expr.SQLTimestampExpr;
 import com.alibaba.druid.sql.ast.expr.SQLIdentifierExpr;
 import com.alibaba.druid.sql.ast.expr.SQLVariantRefExpr;
 import com.alibaba.druid.sql.ast.statement.SQLInsertStatement;
@@ -37,6 +37,10 @@ public abstract class AbsUpdateSqlHandler extends AbsBaseSqlHandler {
     @Override
     protected String doInsertSql(String sql, SQLStatement stmt, Object entity) {
         SQLInsertStatement insert = (SQLInsertStatement) stmt;
+        // Rows from a SELECT have no VALUES to take the placeholders, so such an INSERT is left as it is.
+        if (insert.getQuery() != null) {
+            return insert.toString();
+        }
         insert.getTableSource();
         List<SQLExpr> columns = insert.getColumns();
         List<SQLInsertStatement.ValuesClause> valuesList = insert.getValuesList();
@@ -65,7 +69,7 @@ public abstract class AbsUpdateSqlHandler extends AbsBaseSqlHandler {
         SQLUpdateSetItem time = new SQLUpdateSetItem();
         time.setColumn(new SQLIdentifierExpr("update_time"));
         // The timestamp is taken when the SQL is rewritten, not when it runs.
-        time.setValue(new SQLDateExpr(DateUtils.getNowDateStr("yyyy-MM-dd HH:mm:ss")));
+        time.setValue(new SQLTimestampExpr(DateUtils.getNowDateStr("yyyy-MM-dd HH:mm:ss")));
 
 
         SQLUpdateSetItem user = new SQLUpdateSetItem();
