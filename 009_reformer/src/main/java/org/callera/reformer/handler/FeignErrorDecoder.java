@@ -42,8 +42,8 @@ public class FeignErrorDecoder extends ErrorDecoder.Default {
                 return new CustomException(message);
             } else if (ObjectUtil.isNotNull(response.body())) {
                 String body = Util.toString(response.body().asReader(Util.UTF_8));
-                JSONObject json = JSON.isValidObject(body) ? JSONObject.parseObject(body) : null;
-                if (json != null) {
+                if (JSON.isValidObject(body)) {
+                    JSONObject json = JSONObject.parseObject(body);
                     ReformerFeignServerException feignServerException = new ReformerFeignServerException(json.getString(ERROR_MESSAGE_KEY));
                     return feignServerException;
                 }
