@@ -119,7 +119,7 @@ public class StatisticsUtils {
         List<Map<String, Object>> yearOnYearList = Lists.newArrayList();
         // Month keys are looked up as "1" to "12" with no zero padding. The list always has 12
         // entries in month order.
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= MONTH_SIZE; i++) {
             String month = StrUtil.toString(i);
             //当年数据
             BigDecimal thisData = StatisticsUtils.object2BigDecimal(currentYear.get(month));

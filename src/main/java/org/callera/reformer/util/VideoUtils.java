@@ -1,5 +1,7 @@
 package org.callera.reformer.util;
 
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -42,24 +44,24 @@ public final class VideoUtils {
             recorder.setFrameRate(25);
             recorder.setSampleRate(8000);
             //H.264
-            recorder.setVideoCodec(27);
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             recorder.setVideoBitrate(grabber.getVideoBitrate());
             recorder.setAspectRatio(grabber.getAspectRatio());
             //YUV420P
-            recorder.setPixelFormat(0);
+            recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
             recorder.setVideoQuality(7);
             //aac音频
-            recorder.setAudioCodec(86018);
+            recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
             recorder.setAudioBitrate(grabber.getAudioBitrate());
             recorder.setAudioOptions(grabber.getAudioOptions());
             recorder.start();
             while (true) {
-                Frame captured_frame = grabber.grabFrame();
+                Frame capturedFrame = grabber.grabFrame();
                 // A null frame marks the end of the input stream.
-                if (captured_frame == null) {
+                if (capturedFrame == null) {
                     break;
                 }
-                recorder.record(captured_frame);
+                recorder.record(capturedFrame);
             }
             log.info("视频转码压缩完成");
         } catch (FrameRecorder.Exception e) {

@@ -26,7 +26,7 @@ public abstract class ReformerXxlJob extends IJobHandler implements IReformerJob
             run(param);
         } catch (Exception e) {
             XxlJobLogger.log(e);
-            return new ReturnT<>(500, e.getMessage());
+            return new ReturnT<>(ReturnT.FAIL_CODE, e.getMessage());
         }
         XxlJobLogger.log("执行完成！");
         return ReturnT.SUCCESS;

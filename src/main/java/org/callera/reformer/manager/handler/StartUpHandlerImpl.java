@@ -22,6 +22,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
+import static org.callera.reformer.constant.MessageConstants.DDL_NONE_TYPE_MESSAGE;
+import static org.callera.reformer.constant.MessageConstants.NONE_SCAN_PACKAGE_MESSAGE;
+
 /**
  * <p>
  *  处理类
@@ -55,11 +58,11 @@ public class StartUpHandlerImpl implements StartUpHandler {
         DdlMode ddlAuto = autoTableProperties.getDdlAuto();
         // Checked first so that mode NONE skips the classpath scan entirely.
         if (ObjectUtil.equals(DdlMode.NONE, ddlAuto)){
-            log.info("DDL配置none，不做处理");
+            log.info(DDL_NONE_TYPE_MESSAGE);
             return;
         }
         if (StrUtil.isBlank(scanPackage)){
-            log.info("未配置扫描包，不做处理");
+            log.info(NONE_SCAN_PACKAGE_MESSAGE);
             return;
         }
         Set<Class<?>> classes = ClassScannerUtils.scan(scanPackage);
