@@ -32,7 +32,7 @@ public class DataRuleAspect {
     private static final ThreadLocal<Deque<List<String>>> OUTER_RULES = ThreadLocal.withInitial(LinkedList::new);
 
     @Before(value = "@annotation(dr)")
-    public void demoBefore(JoinPoint joinPoint, AutoDataRule dr) {
+    public void before(JoinPoint joinPoint, AutoDataRule dr) {
         List<String> outer = DataRuleContext.getDataRules();
 
         // A custom class is instantiated only when customize names something other than IDataRule

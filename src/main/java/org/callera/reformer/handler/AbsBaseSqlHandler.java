@@ -98,9 +98,7 @@ public abstract class AbsBaseSqlHandler implements ISqlHandler, ISqlOptionHandle
         if (ObjectUtil.isEmpty(statement)) {
             return null;
         }
-        SQLSelectStatement stmt = (SQLSelectStatement) statement;
-        SQLSelect sqlselect = stmt.getSelect();
-        return sqlselect;
+        return ((SQLSelectStatement) statement).getSelect();
     }
 
     /**
@@ -131,8 +129,7 @@ public abstract class AbsBaseSqlHandler implements ISqlHandler, ISqlOptionHandle
         SQLBinaryOpExpr binaryOpExpr = (SQLBinaryOpExpr) where;
         SQLExpr left = binaryOpExpr.getLeft();
         SQLExpr right = binaryOpExpr.getRight();
-        boolean flag = !(left instanceof SQLBinaryOpExpr || right instanceof SQLBinaryOpExpr) && (getDataRuleColumn().equals(String.valueOf(left)) || getDataRuleColumn().equals(String.valueOf(right)));
-        return flag;
+        return !(left instanceof SQLBinaryOpExpr || right instanceof SQLBinaryOpExpr) && (getDataRuleColumn().equals(String.valueOf(left)) || getDataRuleColumn().equals(String.valueOf(right)));
     }
 
     /**

@@ -22,9 +22,7 @@ public abstract class AbsDeleteSqlHandler extends AbsBaseSqlHandler {
         // stmt must be a MySqlDeleteStatement. The result is Druid's re-printed statement, so its
         // formatting may differ from the input sql.
         MySqlDeleteStatement delete = (MySqlDeleteStatement) stmt;
-        delete.getWhere();
-        sql = delete.toString();
-        return sql;
+        return delete.toString();
     }
 
     @Override

@@ -86,7 +86,7 @@ public abstract class AbsQuerySqlHandler extends AbsBaseSqlHandler {
             // The rewritten subquery text is parsed again into a fresh SQLSelect before it is put
             // back into the FROM clause.
             SQLSelect sqlSelectBySql = getSqlSelectBySql(subQuery);
-            ((SQLSubqueryTableSource) from).setSelect(sqlSelectBySql);
+            subQueryTableSource.setSelect(sqlSelectBySql);
             select.setWhere(getNewWhereCondition(select, where, from));
         } else if (from instanceof SQLJoinTableSource) {
             SQLJoinTableSource joinFrom = (SQLJoinTableSource) from;
@@ -118,32 +118,32 @@ public abstract class AbsQuerySqlHandler extends AbsBaseSqlHandler {
         SQLBinaryOpExpr allCondition = new SQLBinaryOpExpr(getDbType());
         for (int i = 0; i < tableNameList.size(); i++) {
             SourceFromInfo tableNameInfo = tableNameList.get(i);
-            SQLExpr thisTenantIdWhere = getDataRuleCondition(tableNameInfo);
+            SQLExpr tableCondition = getDataRuleCondition(tableNameInfo);
             // One missing condition drops the condition for all tables, not just this one.
-            if (ObjectUtil.isNull(thisTenantIdWhere)) {
+            if (ObjectUtil.isNull(tableCondition)) {
                 return null;
             }
             // The last of two or more conditions becomes the right operand. Earlier ones pile up
             // on the left.
             if (i > 0 && i == tableNameList.size() - 1) {
                 allCondition.setOperator(SQLBinaryOperator.BooleanAnd);
-                allCondition.setRight(thisTenantIdWhere);
+                allCondition.setRight(tableCondition);
                 break;
             }
             // With a single table the condition is returned as built, without an empty AND
             // wrapper.
             if (tableNameList.size() == 1) {
-                if(thisTenantIdWhere instanceof SQLBinaryOpExpr) {
-                    allCondition = (SQLBinaryOpExpr) thisTenantIdWhere;
-                }else if(thisTenantIdWhere instanceof SQLInListExpr){
-                    return thisTenantIdWhere;
+                if(tableCondition instanceof SQLBinaryOpExpr) {
+                    allCondition = (SQLBinaryOpExpr) tableCondition;
+                }else if(tableCondition instanceof SQLInListExpr){
+                    return tableCondition;
                 }
                 break;
             }
             if (allCondition.getLeft() == null) {
-                allCondition.setLeft(thisTenantIdWhere);
+                allCondition.setLeft(tableCondition);
             } else {
-                SQLBinaryOpExpr condition = getAndCondition(allCondition.getLeft(), thisTenantIdWhere);
+                SQLBinaryOpExpr condition = getAndCondition(allCondition.getLeft(), tableCondition);
                 allCondition.setLeft(condition);
             }
         }
@@ -156,17 +156,17 @@ public abstract class AbsQuerySqlHandler extends AbsBaseSqlHandler {
      * gives null, so nothing is added.
      */
     private SQLExpr getDataRuleCondition(SourceFromInfo tableNameInfo) {
-        Object o = null;
+        SQLExpr condition = null;
         List<String> dataRules = getDataRuleData();
         if (CollectionUtil.isNotEmpty(dataRules)) {
             if (dataRules.size() == 1) {
-                o = getEqDataRuleCondition(tableNameInfo, dataRules.get(0));
+                condition = getEqDataRuleCondition(tableNameInfo, dataRules.get(0));
             } else {
-                o = getInDataRuleCondition(tableNameInfo, dataRules);
+                condition = getInDataRuleCondition(tableNameInfo, dataRules);
             }
 
         }
-        return (SQLExpr) o;
+        return condition;
     }
 
 
@@ -191,27 +191,27 @@ public abstract class AbsQuerySqlHandler extends AbsBaseSqlHandler {
     private SQLBinaryOpExpr getOrDataRuleCondition(SourceFromInfo tableNameInfo, List<String> dataRules) {
         SQLBinaryOpExpr where = new SQLBinaryOpExpr(getDbType());
         String alias = tableNameInfo.getAlias();
-        Object o = (StringUtils.isEmpty(alias) ?
+        SQLExpr column = (StringUtils.isEmpty(alias) ?
                 new SQLIdentifierExpr(getDataRuleColumn()) :
                 new SQLPropertyExpr(alias, getDataRuleColumn()));
         for (int i = 0; i < dataRules.size(); i++) {
-            SQLBinaryOpExpr temp = new SQLBinaryOpExpr(getDbType());
-            temp.setLeft((SQLExpr) o);
-            temp.setOperator(SQLBinaryOperator.Equality);
-            temp.setRight(new SQLCharExpr(dataRules.get(i)));
+            SQLBinaryOpExpr equality = new SQLBinaryOpExpr(getDbType());
+            equality.setLeft(column);
+            equality.setOperator(SQLBinaryOperator.Equality);
+            equality.setRight(new SQLCharExpr(dataRules.get(i)));
             if (i > 0 && i == dataRules.size() - 1) {
                 where.setOperator(SQLBinaryOperator.BooleanOr);
-                where.setRight(temp);
+                where.setRight(equality);
                 break;
             }
             if (dataRules.size() == 1) {
-                where = temp;
+                where = equality;
                 break;
             }
             if (where.getLeft() == null) {
-                where.setLeft(temp);
+                where.setLeft(equality);
             } else {
-                SQLBinaryOpExpr condition = getOrCondition(where.getLeft(), temp);
+                SQLBinaryOpExpr condition = getOrCondition(where.getLeft(), equality);
                 where.setLeft(condition);
             }
         }
@@ -220,12 +220,12 @@ public abstract class AbsQuerySqlHandler extends AbsBaseSqlHandler {
 
     private SQLInListExpr getInDataRuleCondition(SourceFromInfo tableNameInfo, List<String> dataRules) {
         String alias = tableNameInfo.getAlias();
-        Object o = (StringUtils.isEmpty(alias) ?
+        SQLExpr column = (StringUtils.isEmpty(alias) ?
                 new SQLIdentifierExpr(getDataRuleColumn()) :
                 new SQLPropertyExpr(alias, getDataRuleColumn()));
         // The false flag makes this IN rather than NOT IN. Values ["a","b"] give col IN ('a',
         // 'b').
-        SQLInListExpr where = new SQLInListExpr((SQLExpr) o, false);
+        SQLInListExpr where = new SQLInListExpr(column, false);
         List<SQLExpr> targetList = where.getTargetList();
         dataRules.stream().forEach(dr->{
             targetList.add(new SQLCharExpr(dr));

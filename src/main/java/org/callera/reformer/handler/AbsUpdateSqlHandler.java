@@ -41,21 +41,20 @@ public abstract class AbsUpdateSqlHandler extends AbsBaseSqlHandler {
         if (insert.getQuery() != null) {
             return insert.toString();
         }
-        insert.getTableSource();
         List<SQLExpr> columns = insert.getColumns();
         List<SQLInsertStatement.ValuesClause> valuesList = insert.getValuesList();
         // Backticks are removed so `id` matches id. The match is otherwise exact, so ID counts as
         // missing.
-        List<String> collect = columns.stream().map(c -> c.toString().replace("`", "").replace("`", "")).collect(Collectors.toList());
-        List<String> notExits = CollectionUtil.subtractToList(DEFAULT_TABLE_COLUMN_LIST, collect);
-        notExits.stream().forEach(c->
+        List<String> columnNames = columns.stream().map(c -> c.toString().replace("`", "")).collect(Collectors.toList());
+        List<String> notExists = CollectionUtil.subtractToList(DEFAULT_TABLE_COLUMN_LIST, columnNames);
+        notExists.stream().forEach(c->
                 insert.addColumn(new SQLIdentifierExpr(c))
         );
         // Each VALUES row gets one "?" per added column. INSERT INTO t(id,name) VALUES(?,?) gains
         // four columns and four placeholders, which the caller must bind in list order.
         valuesList.stream().forEach(v->{
             List<SQLExpr> sqlExprValues = v.getValues();
-            notExits.stream().forEach(c->
+            notExists.stream().forEach(c->
                     sqlExprValues.add(new SQLVariantRefExpr("?"))
             );
         });
@@ -81,9 +80,6 @@ public abstract class AbsUpdateSqlHandler extends AbsBaseSqlHandler {
         update.addItem(user);
         update.addItem(time);
 
-
-        List<SQLUpdateSetItem> items = update.getItems();
-        SQLExpr where = update.getWhere();
 
         return update.toString();
     }
