@@ -40,10 +40,10 @@ public class AutoTableConfig {
         // A separate configuration object receives the copied values, so setting the log
         // implementation leaves the injected configuration unchanged.
         MybatisConfiguration mybatisConfiguration = new MybatisConfiguration();
-        MybatisConfiguration configuration1 = mybatisPlusProperties.getConfiguration();
+        MybatisConfiguration boundConfiguration = mybatisPlusProperties.getConfiguration();
         // 如果配置类不为空
-        if(ObjectUtil.isNotNull(configuration1)){
-            Class<? extends Log> logImpl = configuration1.getLogImpl();
+        if(ObjectUtil.isNotNull(boundConfiguration)){
+            Class<? extends Log> logImpl = boundConfiguration.getLogImpl();
             // A user-set log-impl aborts startup instead of being silently overwritten, because
             // this method always replaces it below.
             if(ObjectUtil.isNotNull(logImpl)){
@@ -51,17 +51,17 @@ public class AutoTableConfig {
                 throw new RuntimeException(LOG_IMPL_ERROR_MESSAGE);
             }
             //这里不要忘记了，先把原有的值赋予新的对象
-            BeanUtil.copyProperties(configuration1, mybatisConfiguration);
+            BeanUtil.copyProperties(boundConfiguration, mybatisConfiguration);
         }
         // 创建配置类
-        MybatisPlusProperties mybatisPlusProperties1 = new MybatisPlusProperties();
+        MybatisPlusProperties properties = new MybatisPlusProperties();
         // 拷贝当前配置属性
-        BeanUtil.copyProperties(mybatisPlusProperties, mybatisPlusProperties1);
+        BeanUtil.copyProperties(mybatisPlusProperties, properties);
         // 设置自定义日志实现类
         mybatisConfiguration.setLogImpl(AutoTableStdOutImpl.class);
 
         // 修改配置
-        mybatisPlusProperties1.setConfiguration(mybatisConfiguration);
-        return mybatisPlusProperties1;
+        properties.setConfiguration(mybatisConfiguration);
+        return properties;
     }
 }

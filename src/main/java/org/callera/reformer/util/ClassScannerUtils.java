@@ -66,8 +66,7 @@ public final class ClassScannerUtils {
             // both reach it.
             all.addAll(classes);
         }
-        Set<Class<?>> result = getAnnotationClass(all, annotations);
-        return result;
+        return getAnnotationClass(all, annotations);
     }
 
     /**
@@ -80,10 +79,9 @@ public final class ClassScannerUtils {
     private static Set<Class<?>> getAnnotationClass(final Set<Class<?>> classes, final Class<? extends Annotation>... annotations) {
         // Classes with the ignore marker are dropped before the annotation check, even when they
         // also carry a table annotation.
-        Set<Class<?>> collect = classes.stream()
+        return classes.stream()
                 .filter(c -> !TableUtils.hasIgnoreTableAnnotation(c))
                 .filter(c -> checkAnnotations(c, annotations)).collect(Collectors.toSet());
-        return collect;
     }
 
     /**
