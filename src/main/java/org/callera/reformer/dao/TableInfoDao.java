@@ -30,9 +30,7 @@ public class TableInfoDao implements ITableInfoDao {
                 +  " WHERE table_schema = (SELECT database()) "
                 +  " ORDER BY create_time DESC";
 
-        List<TableDTO> result = jdbcTemplate.query(sql, new BeanPropertyRowMapper<>(TableDTO.class));
-
-        return result;
+        return jdbcTemplate.query(sql, new BeanPropertyRowMapper<>(TableDTO.class));
     }
 
     @Override
@@ -46,9 +44,7 @@ public class TableInfoDao implements ITableInfoDao {
                 +  " WHERE table_schema = (SELECT database()) "
                 +  "   AND table_name LIKE CONCAT('%', ?, '%') ORDER BY create_time DESC";
 
-        List<TableDTO> result = jdbcTemplate.query(sql, new BeanPropertyRowMapper<>(TableDTO.class), tableName);
-
-        return result;
+        return jdbcTemplate.query(sql, new BeanPropertyRowMapper<>(TableDTO.class), tableName);
     }
 
     @Override
@@ -70,9 +66,7 @@ public class TableInfoDao implements ITableInfoDao {
         params.put("tableNames", tableNames);
 
         // The named template expands the list into one placeholder per name inside IN (...).
-        List<TableDTO> result = template.query(sql, params, new BeanPropertyRowMapper<>(TableDTO.class));
-
-        return result;
+        return template.query(sql, params, new BeanPropertyRowMapper<>(TableDTO.class));
     }
 
     @Override
@@ -93,8 +87,6 @@ public class TableInfoDao implements ITableInfoDao {
 
         params.put("tableNames", tableNames);
 
-        List<ColumnDTO> result = template.query(sql, params, new BeanPropertyRowMapper<>(ColumnDTO.class));
-
-        return result;
+        return template.query(sql, params, new BeanPropertyRowMapper<>(ColumnDTO.class));
     }
 }

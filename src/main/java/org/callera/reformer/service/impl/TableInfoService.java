@@ -21,9 +21,7 @@ public class TableInfoService implements ITableInfoService {
     @Override
     public List<TableDTO> getAllTables() {
 
-        List<TableDTO> tables = tableInfoDao.getAllTables();
-
-        return tables;
+        return tableInfoDao.getAllTables();
     }
 
     @Override
