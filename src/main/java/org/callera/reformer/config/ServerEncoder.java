@@ -13,9 +13,8 @@ import org.callera.reformer.domain.AbsWsMassage;
  */
 public class ServerEncoder implements Encoder.Text<AbsWsMassage> {
     @Override
-    public String encode(AbsWsMassage massage) {
-        String jsonStr = JSONUtil.toJsonStr(massage);
-        return jsonStr;
+    public String encode(AbsWsMassage message) {
+        return JSONUtil.toJsonStr(message);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class WebSocketServer {
 
     private SubscribeListener listener;
 
-    private final PublishService publishService = (PublishService) SpringBeanUtils.getBean("publishService");
-    private final RedisMessageListenerContainer container = (RedisMessageListenerContainer) SpringBeanUtils.getBean("redisMessageListenerContainer");
+    private final PublishService publishService = SpringBeanUtils.getBean("publishService");
+    private final RedisMessageListenerContainer container = SpringBeanUtils.getBean("redisMessageListenerContainer");
 
     @OnOpen
     public void onOpen(Session session, @PathParam("userId") String userId, @PathParam("endpoint") String endpoint,
