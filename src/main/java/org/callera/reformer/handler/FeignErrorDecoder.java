@@ -44,8 +44,7 @@ public class FeignErrorDecoder extends ErrorDecoder.Default {
                 String body = Util.toString(response.body().asReader(Util.UTF_8));
                 if (JSON.isValidObject(body)) {
                     JSONObject json = JSONObject.parseObject(body);
-                    ReformerFeignServerException feignServerException = new ReformerFeignServerException(json.getString(ERROR_MESSAGE_KEY));
-                    return feignServerException;
+                    return new ReformerFeignServerException(json.getString(ERROR_MESSAGE_KEY));
                 }
                 // 非JSON报文（如网关的HTML错误页）连同报文交给默认解析
                 response = response.toBuilder().body(body, Util.UTF_8).build();

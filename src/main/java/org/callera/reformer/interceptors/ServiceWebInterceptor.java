@@ -33,8 +33,8 @@ public class ServiceWebInterceptor implements HandlerInterceptor {
         }
         try {
             JSONObject jsonObject = JSONUtil.parseObj(URLDecoder.decode(payload, "UTF-8"));
-            String user_info = jsonObject.getStr("user-info");
-            String unescape = EscapeUtil.unescape(user_info);
+            String userInfoText = jsonObject.getStr("user-info");
+            String unescape = EscapeUtil.unescape(userInfoText);
             if (JSONUtil.isJson(unescape)) {
                 UserInfo userInfo = JSONUtil.toBean(JSONUtil.toJsonStr(unescape), UserInfo.class);
                 UserInfoContext.setUser(userInfo);
