@@ -22,9 +22,9 @@ public class AssertUtil {
      * 通过obj参数为空 抛出自定义异常
      *
      * @param obj      可空的obj参数
-     * @param massage 结果提示信息
+     * @param message 结果提示信息
      */
-    public static void isEmptyThrowException(final Object obj, final String massage) {
+    public static void isEmptyThrowException(final Object obj, final String message) {
         // Null stays empty because instanceof is false for null, so no branch below resets the
         // flag.
         boolean isEmpty = false;
@@ -45,21 +45,21 @@ public class AssertUtil {
         }
         // 为空则抛出异常
         if (isEmpty) {
-            throw new CustomException(massage);
+            throw new CustomException(message);
         }
     }
 
     /**
      * 自定义断言，当断言为false时抛出异常
      *
-     * @param massage 结果提示信息
+     * @param message 结果提示信息
      * @param assertion 断言接口
      */
-    public static void isCustomThrowException(final String massage, final IAssert assertion) {
+    public static void isCustomThrowException(final String message, final IAssert assertion) {
         // The assertion runs exactly once per call. A null assertion throws NullPointerException,
         // not CustomException.
         if (!assertion.execute()) {
-            throw new CustomException(massage);
+            throw new CustomException(message);
         }
     }
 }

@@ -24,14 +24,14 @@ public class CollUtils extends CollUtil {
      * @Return: java.util.List<T>
      */
     public static <T> List<T> convertListType(Collection<? extends Serializable> list, Class<T> elementType) {
-        List<T> t_list = new ArrayList<>();
+        List<T> targetList = new ArrayList<>();
         if(CollUtils.isNotEmpty(list)){
             // Converts through a JSON round trip, so fields map by name. Null or empty input
             // returns a new empty ArrayList.
             JSONArray jsonArray = JSONUtil.parseArray(list);
-            t_list = JSONUtil.toList(jsonArray,elementType);
+            targetList = JSONUtil.toList(jsonArray,elementType);
         }
-        return t_list;
+        return targetList;
     }
 
     /**

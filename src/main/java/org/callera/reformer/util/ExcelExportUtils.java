@@ -120,12 +120,11 @@ public class ExcelExportUtils {
         }
         // Columns follow the map's iteration order. The key is the data key and the value is the
         // header text.
-        List<ExcelExportEntity> entity = mapHeads.entrySet().stream().map(es -> {
+        return mapHeads.entrySet().stream().map(es -> {
             ExcelExportEntity excelEntity = new ExcelExportEntity(es.getValue(), es.getKey());
             excelEntity.setNeedMerge(true);
             return excelEntity;
         }).collect(Collectors.toList());
-        return entity;
     }
 
     /**
@@ -135,7 +134,7 @@ public class ExcelExportUtils {
      * @return ExcelExportEntity list
      */
     public static List<ExcelExportEntity> buildExcelExportEntityByDynamic(List<DynamicTableVO> dynamicTables) {
-        List<ExcelExportEntity> entity = dynamicTables.stream().map(dy -> {
+        return dynamicTables.stream().map(dy -> {
             ExcelExportEntity exportEntity = new ExcelExportEntity(dy.getLabel(), dy.getProp());
             // The index sets the column order, independent of list position.
             exportEntity.setOrderNum(dy.getIndex());
@@ -144,12 +143,10 @@ public class ExcelExportUtils {
             // Items with null or empty subItems stay as plain columns. Otherwise their children
             // become nested sub-headers, built recursively to any depth.
             if (CollectionUtil.isNotEmpty(subItems)) {
-                List<ExcelExportEntity> temp = buildExcelExportEntityByDynamic(subItems);
-                exportEntity.setList(temp);
+                exportEntity.setList(buildExcelExportEntityByDynamic(subItems));
             }
             return exportEntity;
         }).collect(Collectors.toList());
-        return entity;
     }
 
     /**

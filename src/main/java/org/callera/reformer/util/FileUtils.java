@@ -86,8 +86,7 @@ public final class FileUtils extends FileUtil {
             throw new IORuntimeException(e);
         }
 
-        MultipartFile multipartFile = new CommonsMultipartFile(item);
-        return multipartFile;
+        return new CommonsMultipartFile(item);
     }
 
 }

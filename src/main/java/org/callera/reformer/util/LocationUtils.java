@@ -7,7 +7,7 @@ import cn.hutool.core.util.NumberUtil;
  */
 public class LocationUtils {
 
-    private static final String patten = "#.##";
+    private static final String PATTERN = "#.##";
 
     private LocationUtils(){
 
@@ -30,7 +30,7 @@ public class LocationUtils {
         double distance= Math.round(angle * 10000) / 10000.00;
 
         // 保留两位有效小数
-        return NumberUtil.decimalFormat(patten,distance);
+        return NumberUtil.decimalFormat(PATTERN,distance);
     }
 
 }

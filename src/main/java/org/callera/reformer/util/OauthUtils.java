@@ -18,8 +18,7 @@ public class OauthUtils {
     public static String getBasicClient(String clientId,String clientSecret){
         String cipher =  encoder(clientId,clientSecret);
         // Example: id "a" with secret "b" gives "Basic YTpi".
-        String basic = StrUtil.concat(true,"Basic ",cipher);
-        return basic;
+        return StrUtil.concat(true,"Basic ",cipher);
     }
 
     public static String[] getClientInfo(String basic){
@@ -28,8 +27,7 @@ public class OauthUtils {
             return null;
         }
         String cipher = StrUtil.replace(basic,"Basic ","");
-        String[] clientInfo = decode(cipher);
-        return clientInfo;
+        return decode(cipher);
     }
 
     public static String encoder(String... str){
@@ -38,8 +36,7 @@ public class OauthUtils {
             return null;
         }
         String client = StrUtil.join(":", str);
-        String cipher = new String(Base64.getEncoder().encode(client.getBytes(StandardCharsets.UTF_8)),StandardCharsets.UTF_8);
-        return cipher;
+        return new String(Base64.getEncoder().encode(client.getBytes(StandardCharsets.UTF_8)),StandardCharsets.UTF_8);
     }
 
     public static String[] decode(String cipher){

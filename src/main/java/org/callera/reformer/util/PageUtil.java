@@ -76,8 +76,7 @@ public class PageUtil {
         int start = (pageNum-1) * pageSize;
         int end = pageNum * pageSize;
         // 手写分页(hutool下)
-        List<T> records = CollectionUtil.sub(data, start, end);
-        return records;
+        return CollectionUtil.sub(data, start, end);
 
     }
 
@@ -109,8 +108,8 @@ public class PageUtil {
         Page<T> page = new Page<>(pageNum,pageSize,data.size());
         // Slicing happens before conversion, so only one page of elements is converted through
         // JSON.
-        List<?> _sub = getRecords(pageNum,pageSize,data);
-        JSONArray jsonArray = JSONUtil.parseArray(_sub);
+        List<?> pageData = getRecords(pageNum,pageSize,data);
+        JSONArray jsonArray = JSONUtil.parseArray(pageData);
         List<T> records = JSONUtil.toList(jsonArray, elementType);
         // 手动构建分页对象
         page.setRecords(records);
@@ -123,15 +122,15 @@ public class PageUtil {
      * @param elementType 目标元素类型
      */
     public static <T> Page<T> convertPageType(Page<?> page,Class<T> elementType){
-        Page<T> t_page = new Page<T>();
+        Page<T> targetPage = new Page<T>();
         // Copies the paging fields. The records are then replaced by converted copies, matched by
         // field name through JSON.
-        BeanUtils.copyProperties(page,t_page);
-        List<?> s_records = page.getRecords();
-        JSONArray jsonArray = JSONUtil.parseArray(s_records);
-        List<T> t_records = JSONUtil.toList(jsonArray, elementType);
-        t_page.setRecords(t_records);
-        return t_page;
+        BeanUtils.copyProperties(page,targetPage);
+        List<?> sourceRecords = page.getRecords();
+        JSONArray jsonArray = JSONUtil.parseArray(sourceRecords);
+        List<T> targetRecords = JSONUtil.toList(jsonArray, elementType);
+        targetPage.setRecords(targetRecords);
+        return targetPage;
     }
 
 }
